@@ -340,7 +340,7 @@ public class DxfImportExportDemo extends JFrame {
         }
     }
     
-    private static void initLine(DxfDocument document, TransformContext context, ShapeNode shapeNode) {
+    static DxfEntityLine initLine(DxfDocument document, TransformContext context, ShapeNode shapeNode) {
         DxfEntityLine line = new DxfEntityLine();
         line.setDocument(document);
         line.setBlockEntity(false);
@@ -369,9 +369,10 @@ public class DxfImportExportDemo extends JFrame {
         line.put(31, "0.0");
         
         document.addEntity(line);      
+        return line;
     }
     
-    private static void initPolyline(DxfDocument document, TransformContext context, ShapeNode shapeNode, boolean isClose) {
+    static DxfEntityPolyline initPolyline(DxfDocument document, TransformContext context, ShapeNode shapeNode, boolean isClose) {
         DxfEntityPolyline polyline = new DxfEntityPolyline();
         polyline.setDocument(document);
         polyline.setBlockEntity(false);
@@ -417,9 +418,10 @@ public class DxfImportExportDemo extends JFrame {
         polyline.put(8, polyline.getLayer().getName());
                 
         document.addEntity(polyline);   
+        return polyline;
     }
     
-    private static void initText(DxfDocument document, TransformContext context, Text text) {
+    static DxfEntityText initText(DxfDocument document, TransformContext context, Text text) {
         DxfEntityText textEntity = new DxfEntityText();      
         textEntity.setDocument(document);
         textEntity.setBlockEntity(false);
@@ -466,6 +468,7 @@ public class DxfImportExportDemo extends JFrame {
         textEntity.put(100, "AcDbText");
 
         document.addEntity(textEntity);
+        return textEntity;
     }
     
     private static void initSolid(DxfDocument document, TransformContext context, ShapeNode shapeNode) {
@@ -557,7 +560,7 @@ public class DxfImportExportDemo extends JFrame {
         document.addEntity(hatch);  
     }
     
-    private static void initCircle(DxfDocument document, TransformContext context, ResizableNode resizableNode) {
+    static DxfEntityCircle initCircle(DxfDocument document, TransformContext context, ResizableNode resizableNode) {
         DxfEntityCircle circle = new DxfEntityCircle();
         circle.setDocument(document);
         circle.setBlockEntity(false);
@@ -583,5 +586,6 @@ public class DxfImportExportDemo extends JFrame {
         circle.put(40, circle.getRadius());
         
         document.addEntity(circle);
+        return circle;
     }
 }

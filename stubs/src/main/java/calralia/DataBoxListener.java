@@ -1,0 +1,13 @@
+/* Stand-in for the calralia graph component library: listens to elements entering and leaving a data box. */
+package calralia;
+
+import java.util.EventListener;
+
+public interface DataBoxListener extends EventListener {
+
+	void elementAdded(DataBoxEvent e);
+
+	void elementRemoved(DataBoxEvent e);
+
+	void elementsCleared(DataBoxEvent e);
+}
