@@ -52,7 +52,7 @@ public final class DxfUtils
 		if (Double.isNaN(d) || Double.isInfinite(d)) {
 			return "0.0";
 		}
-		String s = BigDecimal.valueOf(d).toPlainString();
+		String s = BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
 		return s.indexOf('.') < 0 ? s + ".0" : s;
 	}
 
