@@ -259,6 +259,10 @@ public class DxfImportExportDemo extends JFrame {
             initSolid(dxfDocument, context, shapeNode);
             addLabel(element, element.getCenterLocation(), dxfDocument, network, context);
 
+        } else if (element instanceof ResizableNode && !(element instanceof Text)) {
+            initCircle(dxfDocument, context, (ResizableNode) element);
+            addLabel(element, element.getCenterLocation(), dxfDocument, network, context);
+
         } else if (element instanceof Node) {
             Rectangle re = ((Node) element).getBounds();
             ShapeNode shapeNode = new ShapeNode();

@@ -98,16 +98,27 @@ public class DxfViewerTest {
 		DxfViewer viewer = new DxfViewer();
 		viewer.setScale(1);
 		DxfDocument doc = DxfReaderTest.otherProgramsFile();
+		// a second insert of the block the file inserts at (200, 100) with scale 2
+		DxfEntityInsert insert = new DxfEntityInsert();
+		insert.setDocument(doc);
+		insert.setID(0x999);
+		insert.put(2, "BOX");
+		insert.put(10, 100.0);
+		insert.put(20, 0.0);
+		doc.addEntity(insert);
 		viewer.setDxfDocument(doc);
 		String model = doc.getAllEntities().toString();
 		ResizableNode circle = (ResizableNode) elementOf(viewer, DxfEntityCircle.class);
 		assertEquals(40, circle.getWidth());
+		List<Group> groups = viewer.getDataBox().getElementsByType(Group.class);
 
 		viewer.getCanvas().dispatchEvent(new MouseWheelEvent(viewer.getCanvas(), MouseWheelEvent.MOUSE_WHEEL, 0, 0,
 				10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
 		assertEquals(1.5, viewer.getTransformContext().getScaleX(), 1e-9);
 		assertEquals(60, circle.getWidth());
 		assertEquals(new Point2D.Double(75, 105), circle.getCenterLocation());
+		assertEquals("each insert keeps its place", new Point2D.Double(300, 0), groups.get(0).getLocation());
+		assertEquals(new Point2D.Double(150, 165), groups.get(1).getLocation());
 
 		viewer.getCanvas().dispatchEvent(new MouseWheelEvent(viewer.getCanvas(), MouseWheelEvent.MOUSE_WHEEL, 0, 0,
 				10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));

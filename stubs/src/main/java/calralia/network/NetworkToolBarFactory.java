@@ -61,7 +61,8 @@ public final class NetworkToolBarFactory {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
-				Element element = elementAt(e.getPoint());
+				// Nodes only: a link already drawn from the node's centre would hide it.
+				Element element = elementAt(e.getPoint(), Node.class);
 				from = SwingUtilities.isLeftMouseButton(e) && element instanceof Node ? (Node) element : null;
 				current = e.getPoint();
 			}
@@ -74,7 +75,7 @@ public final class NetworkToolBarFactory {
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				Element to = elementAt(e.getPoint());
+				Element to = elementAt(e.getPoint(), Node.class);
 				if (from != null && to instanceof Node && to != from) {
 					Link link = new Link(from, (Node) to);
 					link.setName("Link " + (++counts[1]));

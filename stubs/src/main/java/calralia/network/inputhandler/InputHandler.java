@@ -42,11 +42,16 @@ public abstract class InputHandler extends MouseAdapter {
 	 * of a group stands for its outermost group.
 	 */
 	protected Element elementAt(final Point point) {
+		return elementAt(point, Element.class);
+	}
+
+	/** The topmost element of the given type under the point, as elementAt(Point) finds it. */
+	protected Element elementAt(final Point point, final Class<?> type) {
 		final Element[] hit = new Element[1];
 		network.getDataBox().iteratorReverse(new ElementCallbackHandler() {
 
 			public boolean processElement(Element element) {
-				if (element instanceof Group || !hits(element, point)) {
+				if (element instanceof Group || !type.isInstance(element) || !hits(element, point)) {
 					return true;
 				}
 				hit[0] = element;

@@ -112,6 +112,26 @@ public class DxfEntity extends DxfData
 	}
 
 	/**
+	 * A copy with geometry of its own and the same values, for an insert to place.
+	 */
+	public DxfEntity copy() {
+		DxfEntity copy;
+		try {
+			copy = getClass() == DxfEntity.class ? new DxfEntity(type) : getClass().newInstance();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		copy.setValues(groupCodeValues);
+		copy.setDocument(doc);
+		copy.id = id;
+		copy.layer = layer;
+		copy.blockEntity = blockEntity;
+		copy.flags = flags;
+		copy.color = color;
+		return copy;
+	}
+
+	/**
 	 * Sets the point to the screen position of the model point in groups code and code + 10.
 	 */
 	protected void transformPoint(final DxfPoint point, final int code, final TransformContext context) {

@@ -26,6 +26,19 @@ public class DxfEntityHatch extends DxfEntity
 	}
 
 	@Override
+	public DxfEntity copy() {
+		DxfEntityHatch copy = (DxfEntityHatch) super.copy();
+		for (HatchBoundaryLoop loop : boundaryLoops) {
+			HatchBoundaryLoop loopCopy = new HatchBoundaryLoop();
+			for (Iterator<DxfEntity> i = loop.getBoundaryEdgesIterator(); i.hasNext(); ) {
+				loopCopy.addEdge(i.next().copy());
+			}
+			copy.boundaryLoops.add(loopCopy);
+		}
+		return copy;
+	}
+
+	@Override
 	public void transform(final TransformContext context) {
 		for (HatchBoundaryLoop loop : boundaryLoops) {
 			for (Iterator<DxfEntity> i = loop.getBoundaryEdgesIterator(); i.hasNext(); ) {

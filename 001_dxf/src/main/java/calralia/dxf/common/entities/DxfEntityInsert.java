@@ -7,19 +7,34 @@ import calralia.dxf.common.DxfBlock;
 import calralia.dxf.math.TransformContext;
 
 /**
- * An INSERT: places the block named by group 2 at 10/20, scaled by 41/42 and turned by 50.
+ * An INSERT: places the block named by group 2 at 10/20, scaled by 41/42 and turned by 50. Each
+ * insert places copies of the block's entities, so that inserts of one block keep their own places.
  */
 public class DxfEntityInsert extends DxfEntity
 {
-	private double	offsetX	= 0;
-	private double	offsetY	= 0;
+	private double		offsetX		= 0;
+	private double		offsetY		= 0;
+	private DxfBlock	placedBlock	= null;
 
 	public DxfEntityInsert() {
 		super("INSERT");
 	}
 
+	/**
+	 * This insert's copy of the block named by group 2, or null while the document has none.
+	 */
 	public DxfBlock getBlock() {
-		return doc == null ? null : doc.getBlocks().getBlock(getValue(2).getValue());
+		DxfBlock block = doc == null ? null : doc.getBlocks().getBlock(getValue(2).getValue());
+		if (placedBlock == null && block != null) {
+			placedBlock = new DxfBlock();
+			placedBlock.setName(block.getName());
+			placedBlock.getReferencePoint().setX(block.getReferencePoint().getX());
+			placedBlock.getReferencePoint().setY(block.getReferencePoint().getY());
+			for (DxfEntity entity : block.getEntities()) {
+				placedBlock.addEntity(entity.copy());
+			}
+		}
+		return placedBlock;
 	}
 
 	public double getOffsetX() {

@@ -40,6 +40,15 @@ public abstract class DxfEntityVertexList extends DxfEntity
 	}
 
 	@Override
+	public DxfEntity copy() {
+		DxfEntityVertexList copy = (DxfEntityVertexList) super.copy();
+		for (DxfEntityVertex vertex : vertices) {
+			copy.addVertex((DxfEntityVertex) vertex.copy());
+		}
+		return copy;
+	}
+
+	@Override
 	public void transform(final TransformContext context) {
 		for (DxfEntityVertex vertex : vertices) {
 			vertex.transform(context);
