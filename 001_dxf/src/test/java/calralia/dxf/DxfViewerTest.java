@@ -23,8 +23,11 @@ import calralia.TDataBox;
 import calralia.Text;
 import calralia.dxf.common.entities.DxfEntity;
 import calralia.dxf.common.entities.DxfEntityCircle;
+import calralia.dxf.common.entities.DxfEntityHatch;
 import calralia.dxf.common.entities.DxfEntityInsert;
 import calralia.dxf.common.entities.DxfEntityLine;
+import calralia.dxf.common.entities.DxfEntityPolyline;
+import calralia.dxf.common.entities.DxfEntityVertex;
 import calralia.dxf.math.TransformContext;
 
 public class DxfViewerTest {
@@ -76,6 +79,9 @@ public class DxfViewerTest {
 		assertEquals(new Point2D.Double(0, 120), line.getPoint(0));
 		line.setLocation(line.getLocation().getX() + 10, line.getLocation().getY() + 20);
 		group.setLocation(group.getLocation().getX() + 5, group.getLocation().getY());
+		// the hatch path (120, 0) (150, 0) (150, 30) (120, 30) moved 10 right and 20 down
+		Element hatch = elementOf(viewer, DxfEntityHatch.class);
+		hatch.setLocation(hatch.getLocation().getX() + 10, hatch.getLocation().getY() + 20);
 
 		Element circle = elementOf(viewer, DxfEntityCircle.class);
 		DxfEntity circleEntity = viewer.getDxfEntity(circle);
@@ -88,6 +94,13 @@ public class DxfViewerTest {
 				+ writtenLine.getValue(11) + " " + writtenLine.getValue(21));
 		DxfEntity writtenInsert = (DxfEntity) written.getAllEntities().toArray()[6];
 		assertEquals("205.0 100.0", writtenInsert.getValue(10) + " " + writtenInsert.getValue(20));
+		DxfEntityHatch writtenHatch = (DxfEntityHatch) written.getAllEntities().toArray()[5];
+		StringBuilder path = new StringBuilder();
+		for (DxfEntityVertex vertex : ((DxfEntityPolyline) writtenHatch.getBoundaryLoops().get(0)
+				.getBoundaryEdgesIterator().next()).getVertices()) {
+			path.append(vertex.getValue(10)).append(' ').append(vertex.getValue(20)).append(' ');
+		}
+		assertEquals("130.0 -20.0 160.0 -20.0 160.0 10.0 130.0 10.0", path.toString().trim());
 
 		viewer.getDataBox().clear();
 		assertTrue(doc.getAllEntities().isEmpty());
