@@ -140,9 +140,9 @@ public class DxfDemo extends JFrame {
 		int state = chooser.showOpenDialog(network);
 		File file = chooser.getSelectedFile();
 		if (file != null && state == JFileChooser.APPROVE_OPTION) {
-			try {
+			try (FileInputStream input = new FileInputStream(file)) {
 				TDataBox databox = new TDataBox();
-				databox.parse(new FileInputStream(file));
+				databox.parse(input);
 				databox.iterator(new ElementCallbackHandler() {
 
 					@Override
@@ -265,7 +265,7 @@ public class DxfDemo extends JFrame {
 					// millimetres unless another unit is chosen
 					int unitMM = 1;
 					if ("米".equals(unit)) {
-						unitMM = 100;
+						unitMM = 1000;
 					} else if ("厘米".equals(unit)) {
 						unitMM = 10;
 					} else if ("毫米".equals(unit)) {
@@ -364,7 +364,7 @@ public class DxfDemo extends JFrame {
 			Dimension size = this.network.getLogicalSize();
 			double w = this.network.getTransformContext().restoreWidth(
 					(int) size.getWidth());
-			double h = this.network.getTransformContext().restoreWidth(
+			double h = this.network.getTransformContext().restoreHeight(
 					(int) size.getHeight());
 
 			// Group codes 10 and 20 are X and Y. Max X becomes w and min Y becomes -h, so the

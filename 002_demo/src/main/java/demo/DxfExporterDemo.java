@@ -219,7 +219,7 @@ public class DxfExporterDemo extends JFrame {
 		if (minx == 0 && miny == 0 && maxx == 0 && maxy == 0) {
 			Dimension size = network.getLogicalSize();
 			double bmx = context.restoreWidth(size.width);
-			double bmy = context.restoreWidth(size.height);
+			double bmy = context.restoreHeight(size.height);
 
 			max.setValue(10, new DxfValue(bmx));
 			min.setValue(20, new DxfValue(-bmy));

@@ -317,7 +317,7 @@ public class DxfImportExportDemo extends JFrame {
         if (minx == 0 && miny == 0 && maxx ==0 && maxy == 0) {
             Dimension networkSize = network.getLogicalSize();
             double x = context.restoreWidth(networkSize.width);
-            double y = context.restoreWidth(networkSize.height);
+            double y = context.restoreHeight(networkSize.height);
             
             extmax.setValue(10, new DxfValue(x));
             extmin.setValue(20, new DxfValue(-y));

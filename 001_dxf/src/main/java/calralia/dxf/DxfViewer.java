@@ -237,6 +237,12 @@ public class DxfViewer extends TNetwork{
 
         // Clearing fires elementsCleared, which empties the document still held in dxfDocument.
         // The new document must be assigned only afterwards, or its own entities would be cleared.
+        // The same document loaded again is let go first for that reason.
+        if( document == this.dxfDocument ){
+
+            this.dxfDocument = null;
+
+        }
         this.getDataBox().clear();
         this.dxfDocument = document;
 
@@ -334,9 +340,7 @@ public class DxfViewer extends TNetwork{
             if( itemClass == null ){
 
                 System.err.println("Can not handle entity in block: " + entity.getType());
-                // An unhandled entity ends the whole block. Later entities in it are not added,
-                // while those already added stay in the group.
-                return;
+                continue;
 
             }
 

@@ -104,6 +104,7 @@ public class DxfReaderTest {
 		assertEquals(0xA, root.getID());
 		assertEquals("LAYOUT", doc.getObjects().getObjectByID(0x1A).getType());
 		assertSame(doc.getObjects().getObjectByID(0xD), root.getDictionaryForID(0x1A));
+		assertTrue(doc.getObjects().getObjectsByType("LAYOUT").isEmpty());
 
 		String written = DxfDocumentTest.write(doc, "UTF-8");
 		DxfDocument again = parse(written, "UTF-8");

@@ -102,6 +102,11 @@ public class DxfViewerTest {
 		}
 		assertEquals("130.0 -20.0 160.0 -20.0 160.0 10.0 130.0 10.0", path.toString().trim());
 
+		// loading the same document again keeps its entities
+		viewer.setDxfDocument(doc);
+		assertEquals("ShapeNode ShapeNode Text Text ShapeNode ShapeNode Group", classes(elements(viewer.getDataBox())));
+		assertEquals(new Point2D.Double(10, 140), ((ShapeNode) elementOf(viewer, DxfEntityLine.class)).getPoint(0));
+
 		viewer.getDataBox().clear();
 		assertTrue(doc.getAllEntities().isEmpty());
 	}
@@ -160,9 +165,11 @@ public class DxfViewerTest {
 	public void anEntityTypeThatNoElementShowsIsSkipped() throws Exception {
 		DxfViewer viewer = new DxfViewer();
 		viewer.setDxfDocument(DxfReaderTest.parse(DxfReaderTest.group(0, "SECTION", 2, "HEADER", 9, "$EXTMIN", 10,
-				"0.0", 20, "0.0", 9, "$EXTMAX", 10, "10.0", 20, "10.0", 0, "ENDSEC", 0, "SECTION", 2, "ENTITIES", 0,
-				"POINT", 10, "1.0", 20, "1.0", 0, "LINE", 60, "1", 10, "1.0", 11, "2.0", 0, "CIRCLE", 40, "1.0", 0,
-				"ENDSEC", 0, "EOF"), "GBK"));
-		assertEquals("invisible LINE and the POINT left out", "ResizableNode", classes(elements(viewer.getDataBox())));
+				"0.0", 20, "0.0", 9, "$EXTMAX", 10, "10.0", 20, "10.0", 0, "ENDSEC", 0, "SECTION", 2, "BLOCKS", 0,
+				"BLOCK", 2, "B", 0, "POINT", 0, "CIRCLE", 40, "1.0", 0, "ENDBLK", 0, "ENDSEC", 0, "SECTION", 2,
+				"ENTITIES", 0, "POINT", 10, "1.0", 20, "1.0", 0, "LINE", 60, "1", 10, "1.0", 11, "2.0", 0, "CIRCLE", 40,
+				"1.0", 0, "INSERT", 2, "B", 0, "ENDSEC", 0, "EOF"), "GBK"));
+		assertEquals("invisible LINE and the POINTs left out", "ResizableNode ResizableNode Group",
+				classes(elements(viewer.getDataBox())));
 	}
 }

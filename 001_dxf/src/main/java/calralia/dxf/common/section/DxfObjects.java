@@ -54,6 +54,9 @@ public class DxfObjects implements DxfSection {
 
 	public Collection<DxfObject> getObjectsByType(String type) {
 		Map objecttypes = objectsByType.get(type);
+		if (objecttypes == null) {
+			return new ArrayList<DxfObject>();
+		}
 		return objecttypes.values();
 	}
 
