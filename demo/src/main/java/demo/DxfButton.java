@@ -21,26 +21,26 @@ import calralia.network.toolbar.BaseNetworkToggleButton;
 
 /**
  * Toggle button that, when pressed, switches the viewer to an interaction mode built from
- * getInputHandler(). The tooltip and icon come from elementyType unless a subclass sets its own
+ * getInputHandler(). The tooltip and icon come from elementType unless a subclass sets its own
  * icon.
  */
 public abstract class DxfButton extends BaseNetworkToggleButton {
 
-    protected Class elementyType = null;
+    protected Class elementType = null;
     protected DxfViewer dxfViewer = null;
 
 
-    public DxfButton(Class elementyType,final DxfViewer network) {
+    public DxfButton(Class elementType,final DxfViewer network) {
         super(network);
         this.dxfViewer =  network;
-        this.elementyType = elementyType;
+        this.elementType = elementType;
 
 
 
-        setToolTipText(CalraLiaUtil.getClassNameWithoutPackage(elementyType));
+        setToolTipText(CalraLiaUtil.getClassNameWithoutPackage(elementType));
 
         setDefaultButtonGroup();
-        setIcon(TUIManager.getIcon(elementyType));
+        setIcon(TUIManager.getIcon(elementType));
 
         // Each press builds a new InteractionMode with fresh handlers, so no drawing state carries
         // over from an earlier activation.
@@ -64,15 +64,14 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
         }
 
         protected InputHandler[] getInputHandler() {
-            InputHandler[] ary = new InputHandler[]{new DefaultInputHandler(network), new CreateResizableNodeInputHandler(network, Text.class) {
+            return new InputHandler[]{new DefaultInputHandler(network), new CreateResizableNodeInputHandler(network, Text.class) {
                 // The new text is named "Text" before DemoUtil styles it for this viewer.
                 protected void preProcess(ResizableNode node) {
-                    Text text = (Text) (Object) node;
+                    Text text = (Text) node;
                     text.setName("Text");
                     DemoUtil.initText(TextButton.this.dxfViewer,text);
                 }
             }};
-            return ary;
         }
     }
 
@@ -85,7 +84,7 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
         }
 
         protected InputHandler[] getInputHandler() {
-            InputHandler[] ary = new InputHandler[]{new DefaultInputHandler(network), new CreateResizableNodeInputHandler(network, ResizableNode.class) {
+            return new InputHandler[]{new DefaultInputHandler(network), new CreateResizableNodeInputHandler(network, ResizableNode.class) {
 
                 // Draws a dashed round outline between the press point and the current point,
                 // scaled by the current zoom.
@@ -99,7 +98,6 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
                 }
 
             }};
-            return ary;
         }
     }
 
@@ -112,7 +110,7 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
         }
 
         protected InputHandler[] getInputHandler() {
-            InputHandler[] ary = new InputHandler[]{new DefaultInputHandler(network), new CreateShapeNodeInputHandler(network, ShapeNode.class) {
+            return new InputHandler[]{new DefaultInputHandler(network), new CreateShapeNodeInputHandler(network, ShapeNode.class) {
 
                 @Override
                 public boolean multiPointProcess(MouseEvent e, List points, List buttonTags) {
@@ -129,7 +127,6 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
                     DemoUtil.initLine(LineButton.this.dxfViewer, node);
                 }
             }};
-            return ary;
         }
     }
 
@@ -141,7 +138,7 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
         }
 
         protected InputHandler[] getInputHandler() {
-            InputHandler[] ary = new InputHandler[]{new DefaultInputHandler(network), new CreateShapeNodeInputHandler(network, ShapeNode.class) {
+            return new InputHandler[]{new DefaultInputHandler(network), new CreateShapeNodeInputHandler(network, ShapeNode.class) {
 
                 @Override
                 public boolean multiPointProcess(MouseEvent e, List points, List buttonTags) {
@@ -160,7 +157,6 @@ public abstract class DxfButton extends BaseNetworkToggleButton {
                     DemoUtil.initPolyline(PolylineButton.this.dxfViewer, node, true);
                 }
             }};
-            return ary;
         }
     }
 }

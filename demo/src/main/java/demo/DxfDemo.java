@@ -87,7 +87,7 @@ public class DxfDemo extends JFrame {
 			public JPopupMenu generate(TView view, MouseEvent e) {
 
 				JPopupMenu menu = new JPopupMenu();
-				JMenu item = new JMenu("Background Color");
+				JMenu backgroundMenu = new JMenu("Background Color");
 				JMenuItem blackItem = new JMenuItem("Black");
 				blackItem.addActionListener(new ActionListener() {
 
@@ -115,9 +115,9 @@ public class DxfDemo extends JFrame {
 						openXmlFile();
 					}
 				});
-				item.add(blackItem);
-				item.add(whiteItem);
-				menu.add(item);
+				backgroundMenu.add(blackItem);
+				backgroundMenu.add(whiteItem);
+				menu.add(backgroundMenu);
 				menu.add(openItem);
 				return menu;
 			}
@@ -198,12 +198,12 @@ public class DxfDemo extends JFrame {
 		} else if (element instanceof Node) {
 			// The bounds become a closed four-corner polyline: top-left, top-right, bottom-right,
 			// bottom-left.
-			Rectangle r2d = ((Node) element).getBounds();
+			Rectangle bounds = ((Node) element).getBounds();
 			ShapeNode node = new ShapeNode();
-			node.addPoint(r2d.getLocation());
-			node.addPoint(new Point(r2d.x + r2d.width, r2d.y));
-			node.addPoint(new Point(r2d.x + r2d.width, r2d.y + r2d.height));
-			node.addPoint(new Point(r2d.x, r2d.y + r2d.height));
+			node.addPoint(bounds.getLocation());
+			node.addPoint(new Point(bounds.x + bounds.width, bounds.y));
+			node.addPoint(new Point(bounds.x + bounds.width, bounds.y + bounds.height));
+			node.addPoint(new Point(bounds.x, bounds.y + bounds.height));
 			DemoUtil.initPolyline(network, node, true);
 			network.getDataBox().addElement(node);
 			addLabel(element, element.getCenterLocation());

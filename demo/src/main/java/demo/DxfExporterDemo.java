@@ -93,12 +93,12 @@ public class DxfExporterDemo extends JFrame {
 	private void save() {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
-		FileChooserFilter myFilter = new FileChooserFilter();
-		myFilter.addExtension("DXF");
-		myFilter.setDescription("DXF Files");
-		myFilter.setExtensionListInDescription(true);
+		FileChooserFilter filter = new FileChooserFilter();
+		filter.addExtension("DXF");
+		filter.setDescription("DXF Files");
+		filter.setExtensionListInDescription(true);
 
-		chooser.setFileFilter(myFilter);
+		chooser.setFileFilter(filter);
 		chooser.setAcceptAllFileFilterUsed(false);
 		int state = chooser.showSaveDialog(network);
 		File file = chooser.getSelectedFile();
@@ -218,17 +218,17 @@ public class DxfExporterDemo extends JFrame {
 		// no extents set yet: derive them and the viewport from the network size
 		if (minx == 0 && miny == 0 && maxx == 0 && maxy == 0) {
 			Dimension size = network.getLogicalSize();
-			double bmx = context.restoreWidth(size.width);
-			double bmy = context.restoreHeight(size.height);
+			double width = context.restoreWidth(size.width);
+			double height = context.restoreHeight(size.height);
 
-			max.setValue(10, new DxfValue(bmx));
-			min.setValue(20, new DxfValue(-bmy));
+			max.setValue(10, new DxfValue(width));
+			min.setValue(20, new DxfValue(-height));
 			dxfDocument.getActiveViewport().replace(12,
-					bmx / 2);
+					width / 2);
 			dxfDocument.getActiveViewport().replace(22,
-					-bmy / 2);
+					-height / 2);
 			dxfDocument.getActiveViewport().replace(40,
-					bmy);
+					height);
 		}
 
 		OutputStream out = null;
@@ -305,11 +305,11 @@ public class DxfExporterDemo extends JFrame {
 		for (int i = 0; i < shapeNode.getPoints().size(); i++) {
 			Point2D p = context.restore(shapeNode.getPoint(i),
 					polyline.isBlockEntity());
-			DxfEntityVertex vertext = new DxfEntityVertex();
-			vertext.getPoint().setX(p.getX());
-			vertext.getPoint().setY(p.getY());
-			vertext.put(10, p.getX());
-			vertext.put(20, p.getY());
+			DxfEntityVertex vertex = new DxfEntityVertex();
+			vertex.getPoint().setX(p.getX());
+			vertex.getPoint().setY(p.getY());
+			vertex.put(10, p.getX());
+			vertex.put(20, p.getY());
 
 			// Each vertex is also written inline as its own VERTEX record with a fresh handle, and
 			// SEQEND ends the run. This keeps the raw group list in step with addVertex.
@@ -319,7 +319,7 @@ public class DxfExporterDemo extends JFrame {
 			polyline.put(10, p.getX());
 			polyline.put(20, p.getY());
 			polyline.put(30, "0.0");
-			polyline.addVertex(vertext);
+			polyline.addVertex(vertex);
 		}
 		polyline.put(0, "SEQEND");
 		polyline.put(5, document.getHeader().getNextID());
@@ -329,43 +329,43 @@ public class DxfExporterDemo extends JFrame {
 
 	private static void initText(DxfDocument document,
 			TransformContext context, Text text) {
-		DxfEntityText imlp = new DxfEntityText();
-		imlp.setDocument(document);
-		imlp.setBlockEntity(false);
-		imlp.setID(document.getHeader().getNextID());
-		imlp.setHeight(context.restoreHeight(text.getSize().height));
-		Point2D p = context.restore(text.getLocation(), imlp.isBlockEntity());
-		imlp.getInsertPoint().setX(p.getX());
+		DxfEntityText textEntity = new DxfEntityText();
+		textEntity.setDocument(document);
+		textEntity.setBlockEntity(false);
+		textEntity.setID(document.getHeader().getNextID());
+		textEntity.setHeight(context.restoreHeight(text.getSize().height));
+		Point2D p = context.restore(text.getLocation(), textEntity.isBlockEntity());
+		textEntity.getInsertPoint().setX(p.getX());
 		// The insert point is the text's top-left moved down by the text height, so the baseline
 		// sits at the label's bottom edge.
-		imlp.getInsertPoint().setY(p.getY() - imlp.getHeight());
-		imlp.setLayer(document.getRootLayer());
-		imlp.setAlignmentPoint(true);
+		textEntity.getInsertPoint().setY(p.getY() - textEntity.getHeight());
+		textEntity.setLayer(document.getRootLayer());
+		textEntity.setAlignmentPoint(true);
 		// The alignment point is one label width to the right. Justification 5 (fit) stretches the
 		// text between these two points.
-		imlp.getAlignmentPoint().setX(
+		textEntity.getAlignmentPoint().setX(
 				p.getX() + context.restoreWidth(text.getSize().width));
-		imlp.getAlignmentPoint().setY(imlp.getInsertPoint().getY());
-		imlp.setText(text.getName());
-		imlp.setColor(7);
+		textEntity.getAlignmentPoint().setY(textEntity.getInsertPoint().getY());
+		textEntity.setText(text.getName());
+		textEntity.setColor(7);
 
-		imlp.put(5, imlp.getID());
-		imlp.put(100, "AcDbEntity");
-		imlp.put(8, imlp.getLayer().getName());
-		imlp.put(100, "AcDbText");
-		imlp.put(10, imlp.getInsertPoint().getX());
-		imlp.put(20, imlp.getInsertPoint().getY());
-		imlp.put(30, "0.0");
-		imlp.put(72, "5");
-		imlp.put(62,
+		textEntity.put(5, textEntity.getID());
+		textEntity.put(100, "AcDbEntity");
+		textEntity.put(8, textEntity.getLayer().getName());
+		textEntity.put(100, "AcDbText");
+		textEntity.put(10, textEntity.getInsertPoint().getX());
+		textEntity.put(20, textEntity.getInsertPoint().getY());
+		textEntity.put(30, "0.0");
+		textEntity.put(72, "5");
+		textEntity.put(62,
 				DxfUtils.getColorCode(LABEL_COLOR));
-		imlp.put(11, imlp.getAlignmentPoint().getX());
-		imlp.put(21, imlp.getAlignmentPoint().getY());
-		imlp.put(31, "0.0");
-		imlp.put(40, imlp.getHeight());
-		imlp.put(1, imlp.getText()
+		textEntity.put(11, textEntity.getAlignmentPoint().getX());
+		textEntity.put(21, textEntity.getAlignmentPoint().getY());
+		textEntity.put(31, "0.0");
+		textEntity.put(40, textEntity.getHeight());
+		textEntity.put(1, textEntity.getText()
 				.replaceAll("\n", ""));
-		imlp.put(100, "AcDbText");
-		document.addEntity(imlp);
+		textEntity.put(100, "AcDbText");
+		document.addEntity(textEntity);
 	}
 }

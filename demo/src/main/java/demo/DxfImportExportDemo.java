@@ -196,8 +196,7 @@ public class DxfImportExportDemo extends JFrame {
     }
 
     public static void main(String[] args) {
-        DxfImportExportDemo example = new DxfImportExportDemo();
-        example.setVisible(true);
+        new DxfImportExportDemo().setVisible(true);
     }
     
     /**
@@ -208,7 +207,7 @@ public class DxfImportExportDemo extends JFrame {
     private static void parseElement(Element element, DxfDocument dxfDocument, TNetwork network, TransformContext context) {
         if (element instanceof ShapeLink) {
             ShapeLink shapeLink = (ShapeLink) element;
-            ShapeNode shapeNode = new calralia.ShapeNode();
+            ShapeNode shapeNode = new ShapeNode();
             shapeNode.putRenderColor(shapeLink.getLinkColor());
             // The polyline runs from the source node's center through every bend point to the
             // target node's center.
@@ -246,16 +245,16 @@ public class DxfImportExportDemo extends JFrame {
 
         } else if (element instanceof Group) {
             Group group = (Group) element;
-            Rectangle re = ((Node) element).getBounds();
+            Rectangle bounds = ((Node) element).getBounds();
             ShapeNode shapeNode = new ShapeNode();
             shapeNode.putRenderColor(group.getGroupOutlineColor());
             // Corners are listed in SOLID order, where the third and fourth points are swapped
             // relative to walking the outline. Listing them clockwise would fill a bow-tie instead
             // of the rectangle.
-            shapeNode.addPoint(new Point(re.x, re.y));
-            shapeNode.addPoint(new Point(re.x + re.width, re.y));
-            shapeNode.addPoint(new Point(re.x, re.y + re.height));
-            shapeNode.addPoint(new Point(re.x + re.width, re.y + re.height));
+            shapeNode.addPoint(new Point(bounds.x, bounds.y));
+            shapeNode.addPoint(new Point(bounds.x + bounds.width, bounds.y));
+            shapeNode.addPoint(new Point(bounds.x, bounds.y + bounds.height));
+            shapeNode.addPoint(new Point(bounds.x + bounds.width, bounds.y + bounds.height));
             initSolid(dxfDocument, context, shapeNode);
             addLabel(element, element.getCenterLocation(), dxfDocument, network, context);
 
@@ -264,15 +263,15 @@ public class DxfImportExportDemo extends JFrame {
             addLabel(element, element.getCenterLocation(), dxfDocument, network, context);
 
         } else if (element instanceof Node) {
-            Rectangle re = ((Node) element).getBounds();
+            Rectangle bounds = ((Node) element).getBounds();
             ShapeNode shapeNode = new ShapeNode();
             shapeNode.putRenderColor(((Node) element).getBorderColor());
             // A plain node becomes a closed four-corner polyline that walks its bounds clockwise
             // on screen.
-            shapeNode.addPoint(re.getLocation());
-            shapeNode.addPoint(new Point(re.x + re.width, re.y));
-            shapeNode.addPoint(new Point(re.x + re.width, re.y + re.height));
-            shapeNode.addPoint(new Point(re.x, re.y + re.height));
+            shapeNode.addPoint(bounds.getLocation());
+            shapeNode.addPoint(new Point(bounds.x + bounds.width, bounds.y));
+            shapeNode.addPoint(new Point(bounds.x + bounds.width, bounds.y + bounds.height));
+            shapeNode.addPoint(new Point(bounds.x, bounds.y + bounds.height));
             
             initPolyline(dxfDocument, context, shapeNode, true);
 
@@ -289,9 +288,8 @@ public class DxfImportExportDemo extends JFrame {
         
         Text text = new Text();
         text.putRenderColor(element.getLabelColor());
-        Dimension dim = network.getElementUI(element).getLabelAttachment()
-                .getBounds().getSize();
-        text.setSize(dim);
+        text.setSize(network.getElementUI(element).getLabelAttachment()
+                .getBounds().getSize());
         // Newlines are removed because a TEXT entity holds a single line; HTML markup in the name
         // is converted to plain text first.
         text.setName(DemoUtil.htmlToText(label.replaceAll("\n", "")));
@@ -399,11 +397,11 @@ public class DxfImportExportDemo extends JFrame {
         for (int i = 0; i < shapeNode.getPoints().size(); i++){
             Point2D p = context.restore(shapeNode.getPoint(i), polyline.isBlockEntity());
            
-            DxfEntityVertex vertext = new DxfEntityVertex();
-            vertext.getPoint().setX(p.getX());
-            vertext.getPoint().setY(p.getY());
-            vertext.put(10, p.getX());
-            vertext.put(20, p.getY());
+            DxfEntityVertex vertex = new DxfEntityVertex();
+            vertex.getPoint().setX(p.getX());
+            vertex.getPoint().setY(p.getY());
+            vertex.put(10, p.getX());
+            vertex.put(20, p.getY());
             
             // Each vertex takes its own ID from the header counter, so IDs are consumed in write
             // order.
@@ -414,7 +412,7 @@ public class DxfImportExportDemo extends JFrame {
             polyline.put(20, p.getY());
             polyline.put(30, "0.0");
             
-            polyline.addVertex(vertext);
+            polyline.addVertex(vertex);
         }
         
         polyline.put(0, "SEQEND");
