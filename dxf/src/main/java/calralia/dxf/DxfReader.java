@@ -25,6 +25,7 @@ import calralia.dxf.region.RegionParser;
 import calralia.dxf.section.BlocksSectionReader;
 import calralia.dxf.section.ClassesSectionReader;
 import calralia.dxf.section.EntitiesSectionReader;
+import calralia.dxf.section.EntitySectionReaderBase;
 import calralia.dxf.section.HeaderSectionReader;
 import calralia.dxf.section.ObjectsSectionReader;
 import calralia.dxf.section.SectionReader;
@@ -97,8 +98,8 @@ public class DxfReader
 
 	private static Map<String, SectionReader> createSectionReaders() {
 		Map<String, SectionReader> readers = new HashMap<String, SectionReader>();
-		HandlerContainer blocks = new BlocksSectionReader();
-		HandlerContainer entities = new EntitiesSectionReader();
+		EntitySectionReaderBase blocks = new BlocksSectionReader();
+		EntitySectionReaderBase entities = new EntitiesSectionReader();
 		for (HandlerContainer container : new HandlerContainer[] { blocks, entities }) {
 			container.addHandler(new TypedEntityParser("LINE", DxfEntityLine.class));
 			container.addHandler(new TypedEntityParser("CIRCLE", DxfEntityCircle.class));
@@ -114,7 +115,7 @@ public class DxfReader
 		ObjectsSectionReader objects = new ObjectsSectionReader();
 		objects.addHandler(new DictionaryHandler());
 		for (SectionReader reader : new SectionReader[] { new HeaderSectionReader(), new ClassesSectionReader(),
-				new TablesSectionReader(), (SectionReader) blocks, (SectionReader) entities, objects,
+				new TablesSectionReader(), blocks, entities, objects,
 				new ThumbnailImageSectionReader() }) {
 			readers.put(reader.getSectionName(), reader);
 		}

@@ -17,7 +17,7 @@ public class HeaderSectionReader extends AbstractSectionReader
 	{
 		// The section must open with a code 9 group. Later groups fill the variable named by the
 		// last one.
-		if(groupCode == 9)
+		if(groupCode == CODE_VARIABLE_NAME)
 		{
 			currentVariable = new DxfVariable(value.getValue());
 			document.getHeader().setVariable(currentVariable);

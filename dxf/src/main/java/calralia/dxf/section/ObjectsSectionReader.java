@@ -65,12 +65,12 @@ public class ObjectsSectionReader extends AbstractSectionReader implements Handl
 				// No handler registered for this type: keep it as a generic object
 				usingHandler = false;
 				inUnknownObject = true;
-				final String t = value.getValue();
+				final String type = value.getValue();
 				currentObject = new DxfObject(){
 
 					@Override
 					public String getType() {
-						return t;
+						return type;
 					}
 					
 				};

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import calralia.dxf.DxfWriter;
-import calralia.dxf.common.DxfData;
 import calralia.dxf.common.entities.DxfEntity;
 
 /**
@@ -86,8 +85,8 @@ public class DxfEntities implements DxfSection{
 		dxfWriter.section(getSectionName());
 		
 		// entities
-		for(DxfData ed : entities.values()){
-			ed.write(dxfWriter);
+		for(DxfEntity entity : entities.values()){
+			entity.write(dxfWriter);
 		}
 		
 		// ENTITIES section end

@@ -32,8 +32,6 @@ public class DxfHeader implements DxfSection {
 
 		variables = new LinkedHashMap<String, DxfVariable>();
 
-		handseedVariable = null;
-
 		// Fallback seed, put into the map only if getNextID finds no $HANDSEED there.
 		handseedVariable = new DxfVariable("$HANDSEED", 5, "1");
 	}

@@ -35,29 +35,29 @@ public class DxfObjects implements DxfSection {
 		objects.add(obj);
 		// An object whose ID belongs to a dictionary goes only into that dictionary, not into
 		// objectsByType. That is why getObjectByID falls back to the root dictionary.
-		DxfObjectDictionary d = this.rootDictionary.getDictionaryForID(obj.getID());
-		if (d != null) {
-			d.putObject(obj);
+		DxfObjectDictionary dictionary = this.rootDictionary.getDictionaryForID(obj.getID());
+		if (dictionary != null) {
+			dictionary.putObject(obj);
 		} else {
-			Map type = null;
+			Map<Long, DxfObject> typeObjects = null;
 			if (objectsByType.containsKey(obj.getType())) {
-				type = objectsByType.get(obj.getType());
+				typeObjects = objectsByType.get(obj.getType());
 			} else {
-				type = new HashMap<Long, DxfObject>();
-				objectsByType.put(obj.getType(), type);
+				typeObjects = new HashMap<Long, DxfObject>();
+				objectsByType.put(obj.getType(), typeObjects);
 			}
 			// A later object with the same type and ID replaces the earlier one in this index, but
 			// both stay in objects and both are written.
-			type.put(obj.getID(), obj);
+			typeObjects.put(obj.getID(), obj);
 		}
 	}
 
 	public Collection<DxfObject> getObjectsByType(String type) {
-		Map objecttypes = objectsByType.get(type);
-		if (objecttypes == null) {
+		Map<Long, DxfObject> typeObjects = objectsByType.get(type);
+		if (typeObjects == null) {
 			return new ArrayList<DxfObject>();
 		}
-		return objecttypes.values();
+		return typeObjects.values();
 	}
 
 	/**
@@ -66,8 +66,8 @@ public class DxfObjects implements DxfSection {
 	 */
 	public DxfObject getObjectByID(long id) {
 		DxfObject obj;
-		for (Map map : objectsByType.values()) {
-			if ((obj = (DxfObject) map.get(id)) != null) {
+		for (Map<Long, DxfObject> map : objectsByType.values()) {
+			if ((obj = map.get(id)) != null) {
 				return obj;
 			}
 		}

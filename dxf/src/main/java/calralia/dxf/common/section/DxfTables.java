@@ -105,14 +105,12 @@ public class DxfTables implements DxfSection {
 		doc.addStyle(standardStyle);
 
 		dxfTables.addTable(createTable("APPID", doc));
-		DxfTableAppid appid = createAppIdTable(doc);
-		dxfTables.addTable(appid);
+		dxfTables.addTable(createAppIdTable(doc));
 
 		// The DIMSTYLE table is added only for AC1015; other versions get no DIMSTYLE table.
 		if ("AC1015".equals(dxfVersion)) {
 			dxfTables.addTable(createTable("DIMSTYLE", doc));
-			DxfTableDimensionStyle dimStyle = createDimensionStyle(doc);
-			dxfTables.addTable(dimStyle);
+			dxfTables.addTable(createDimensionStyle(doc));
 		}
 	}
 
@@ -221,7 +219,7 @@ public class DxfTables implements DxfSection {
 		defaultLayer.put(100, "AcDbLayerTableRecord");
 		defaultLayer.put(2, "0");
 		defaultLayer.put(70, 0); // bit coded flag
-		defaultLayer.put(62, 7);
+		defaultLayer.put(62, DxfTableLayer.DEFAULT_COLOR);
 		// Refers by name to the CONTINUOUS line type, which initTables adds in the LTYPE table
 		// before the LAYER table.
 		defaultLayer.put(6, "CONTINUOUS");
