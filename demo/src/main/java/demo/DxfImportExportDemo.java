@@ -146,7 +146,7 @@ public class DxfImportExportDemo extends JFrame {
                 }
             }
             
-            ElementCallbackHandler callbackHandler = new ElementCallbackHandler(){
+            box.iterator(new ElementCallbackHandler(){
                 @Override
                 public boolean processElement(Element element) {
                     if (!(element instanceof Group)) {
@@ -154,8 +154,7 @@ public class DxfImportExportDemo extends JFrame {
                     }
                     return true;
                 }
-            };
-            box.iterator(callbackHandler);
+            });
             
             write(fileName, dxfDocument, network, context);
         }

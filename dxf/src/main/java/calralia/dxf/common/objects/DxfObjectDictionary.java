@@ -32,9 +32,9 @@ public class DxfObjectDictionary extends DxfObject
 		}
 		for (DxfObject object : objects.values()) {
 			if (object instanceof DxfObjectDictionary) {
-				DxfObjectDictionary d = ((DxfObjectDictionary) object).getDictionaryForID(id);
-				if (d != null) {
-					return d;
+				DxfObjectDictionary dictionary = ((DxfObjectDictionary) object).getDictionaryForID(id);
+				if (dictionary != null) {
+					return dictionary;
 				}
 			}
 		}
